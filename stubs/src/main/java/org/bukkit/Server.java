@@ -61,12 +61,11 @@ public class Server {
 	}
 
 	/** Loads the plugin whose plugin.yml classLoader holds, declares its commands and enables it. */
-	public JavaPlugin load(ClassLoader classLoader, File pluginsFolder) throws ReflectiveOperationException {
+	public void load(ClassLoader classLoader, File pluginsFolder) throws ReflectiveOperationException {
 		JavaPlugin plugin = JavaPlugin.load(classLoader, pluginsFolder);
 		plugin.getDescription().getCommands().forEach((name, command) -> commands.put(name, new PluginCommand((String) command.get("usage"))));
 		plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void shutdown() {
