@@ -168,7 +168,7 @@ class MainTest {
 		Files.write(file, edited.getBytes(StandardCharsets.UTF_8));
 		assertEquals(Main.translate("&aConfig reloaded."), message("messages.reload"));
 		Bukkit.dispatchCommand(console, "staffcorereload");
-		assertEquals(Main.translate("&aRead again."), console.received.get(console.received.size() - 2));
+		assertEquals(Main.translate("&aRead again."), last(console));
 	}
 
 	@Test
@@ -219,6 +219,7 @@ class MainTest {
 		assertEquals(message("gui_items.chatmute.name"), mute.getItemMeta().getDisplayName());
 		assertFalse(events.callEvent(new InventoryClickEvent(staff, gui, mute)));
 		assertTrue(ChatManagerHandler.getMuted());
+		assertFalse(events.callEvent(new InventoryClickEvent(staff, gui, null)));
 	}
 
 	@Test
@@ -278,5 +279,7 @@ class MainTest {
 		assertFalse(StaffModeHandler.isActive(staff));
 		assertNull(staff.getInventory().getContents()[slot("items.staffgui.slot")]);
 		assertEquals(message("messages.staff_quit_message", "{player}", "Bob"), last(player));
+		server.quit(player);
+		assertFalse(console.received.contains(message("messages.staff_quit_message", "{player}", "Alice")));
 	}
 }

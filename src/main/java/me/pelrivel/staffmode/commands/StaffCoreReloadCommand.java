@@ -32,7 +32,7 @@ public class StaffCoreReloadCommand implements CommandExecutor {
 				// loaded config.
 				Main.getInstance().reloadConfig();
 				p.sendMessage(Main.translate(Main.getInstance().getConfig().getString("messages.reload")));
-				return false;
+				return true;
 			} else if (args.length > 0) {
 				p.sendMessage(Main.translate(Main.getInstance().getConfig().getString("messages.unknown_argument")));
 				return false;
@@ -44,7 +44,7 @@ public class StaffCoreReloadCommand implements CommandExecutor {
 			if (args.length == 0) {
 				Main.getInstance().reloadConfig();
 				sender.sendMessage(Main.translate(Main.getInstance().getConfig().getString("messages.reload")));
-				return false;
+				return true;
 			} else if (args.length > 0) {
 				sender.sendMessage(Main.translate(Main.getInstance().getConfig().getString("messages.unknown_argument")));
 				return false;

@@ -101,7 +101,7 @@ public class StaffModeGUICommand implements CommandExecutor {
 					// updateInventory resends the inventory contents to the client once it has
 					// opened.
 					p.updateInventory();
-					return false;
+					return true;
 				}
 				
 				if (args.length > 0) {

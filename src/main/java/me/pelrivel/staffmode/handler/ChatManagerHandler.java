@@ -17,7 +17,7 @@ public class ChatManagerHandler implements Listener {
 	/**
 	 * Static, so the flag is shared across all instances and read by the async chat thread.
 	 */
-	private static boolean muted;
+	private static volatile boolean muted;
 	
 	public ChatManagerHandler() {
 		Bukkit.getServer().getPluginManager().registerEvents(this, Main.getInstance());

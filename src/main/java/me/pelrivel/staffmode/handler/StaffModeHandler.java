@@ -34,8 +34,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class StaffModeHandler implements Listener {
 	
 	/**
-	 * A player absent from this map counts as inactive; setStaff(p, false) keeps the entry with
-	 * value false.
+	 * A player absent from this map counts as inactive; setStaff(p, false) removes the entry.
 	 */
 	private static Map<Player, Boolean> staff = new HashMap<>();
 	/**
@@ -181,7 +180,7 @@ public class StaffModeHandler implements Listener {
 	 */
 	public static void setStaff(Player p, boolean b) {
 		// Recorded first, so isActive is already true while the items are handed out.
-		staff.put(p, b);
+		if(b) staff.put(p, b); else staff.remove(p);
 		if(b) {
 			saveInventory(p);
 			//clear inventory:
@@ -338,8 +337,8 @@ public class StaffModeHandler implements Listener {
 		if(isActive(p)) {
 			StaffModeHandler.setStaff(p, false);
 		}
-		// Read from the on_join section, yet used for every quitting player, staff or not.
-		if(Main.getInstance().getConfig().getBoolean("on_join.enable_staff_quit_message")) {
+		// Read from the on_join section, so it takes the same staff permission as the join message.
+		if(p.hasPermission("command.use") && Main.getInstance().getConfig().getBoolean("on_join.enable_staff_quit_message")) {
 			e.setQuitMessage(Main.translate(Main.getInstance().getConfig().getString("messages.staff_quit_message").replace("{player}", p.getName())));
 		}
 	}
@@ -353,6 +352,9 @@ public class StaffModeHandler implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		// The GUI is recognised by its title matching the colored config name, ignoring case.
 		if(e.getInventory().getTitle().equalsIgnoreCase(Main.translate(Main.getInstance().getConfig().getString("gui_items.name")))) {
+			// Every click inside the GUI is cancelled, so items can't be taken out or put into an
+			// empty slot, even when no button matched.
+			e.setCancelled(true);
 			if(e.getCurrentItem() == null) return;
 			if(e.getCurrentItem().getType().equals(Material.AIR)) return;
 			//Items without a custom name can't be one of the chat buttons
@@ -369,9 +371,6 @@ public class StaffModeHandler implements Listener {
 					Bukkit.dispatchCommand(p, "chat unmute");
 				}
 			}
-			// Every click inside the GUI is cancelled, so items can't be taken out even when no
-			// button matched.
-			e.setCancelled(true);
 		}
 	}
 	
