@@ -179,9 +179,9 @@ public class StaffModeHandler implements Listener {
 	 * it off restores the snapshot and resets game mode, flight and exp.
 	 */
 	public static void setStaff(Player p, boolean b) {
-		// Recorded first, so isActive is already true while the items are handed out.
-		if(b) staff.put(p, b); else staff.remove(p);
 		if(b) {
+			// Recorded first, so isActive is already true while the items are handed out.
+			staff.put(p, b);
 			saveInventory(p);
 			//clear inventory:
 			p.getInventory().clear();
@@ -220,6 +220,7 @@ public class StaffModeHandler implements Listener {
 			//Send message
 			p.sendMessage(Main.translate(Main.getInstance().getConfig().getString("messages.enabled")));
 		} else {
+			staff.remove(p);
 			loadInventory(p);
 			//Set player flight and gamemode to survival
 			p.setGameMode(GameMode.SURVIVAL);
