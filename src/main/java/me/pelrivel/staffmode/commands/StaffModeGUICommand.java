@@ -61,20 +61,15 @@ public class StaffModeGUICommand implements CommandExecutor {
 			
 			ItemMeta chatclear = chatclearitem.getItemMeta();
             chatclear.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("gui_items.chatclear.name")));
-            // The cast assumes getStringList returns an ArrayList; any other List type would throw
-            // ClassCastException.
-            ArrayList<String> chatclearitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("gui_items.chatclear.lore");
-            chatclear.setLore(color(chatclearitemlore));
+            chatclear.setLore(color(Main.getInstance().getConfig().getStringList("gui_items.chatclear.lore")));
             
             ItemMeta chatmute = chatmuteitem.getItemMeta();
             chatmute.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("gui_items.chatmute.name")));
-            ArrayList<String> chatmuteitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("gui_items.chatmute.lore");
-            chatmute.setLore(color(chatmuteitemlore));
+            chatmute.setLore(color(Main.getInstance().getConfig().getStringList("gui_items.chatmute.lore")));
             
             ItemMeta chatunmute = chatunmuteitem.getItemMeta();
             chatunmute.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("gui_items.chatunmute.name")));
-            ArrayList<String> chatunmuteitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("gui_items.chatunmute.lore");
-            chatunmute.setLore(color(chatunmuteitemlore));
+            chatunmute.setLore(color(Main.getInstance().getConfig().getStringList("gui_items.chatunmute.lore")));
             
             // Meta is applied back to the items only after every field is set, since getItemMeta
             // hands back a separate copy.

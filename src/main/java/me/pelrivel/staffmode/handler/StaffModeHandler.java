@@ -124,45 +124,37 @@ public class StaffModeHandler implements Listener {
         //GUI
         ItemMeta staffgui = staffguiitem.getItemMeta();
         staffgui.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.staffgui.name")));
-		// The cast assumes the config returns an ArrayList.
-		ArrayList<String> staffguiitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.staffgui.lore");
-		staffgui.setLore(color(staffguiitemlore));
+		staffgui.setLore(color(Main.getInstance().getConfig().getStringList("items.staffgui.lore")));
         
         //Better Look
         ItemMeta betterlook = betterlookitem.getItemMeta();
         betterlook.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.better_look.name")));
-		ArrayList<String> betterlookitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.better_look.lore");
-		betterlook.setLore(color(betterlookitemlore));
+		betterlook.setLore(color(Main.getInstance().getConfig().getStringList("items.better_look.lore")));
         
         //Freeze
         ItemMeta freeze = freezeitem.getItemMeta();
         freeze.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.freeze.name")));
-		ArrayList<String> freezeitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.freeze.lore");
-		freeze.setLore(color(freezeitemlore));
+		freeze.setLore(color(Main.getInstance().getConfig().getStringList("items.freeze.lore")));
         
         //Wand
         ItemMeta worldeditwand = worldeditwanditem.getItemMeta();
         worldeditwand.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.wand.name")));
-		ArrayList<String> worldeditwanditemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.wand.lore");
-		worldeditwand.setLore(color(worldeditwanditemlore));
+		worldeditwand.setLore(color(Main.getInstance().getConfig().getStringList("items.wand.lore")));
         
         //Teleport
         ItemMeta teleport = teleportitem.getItemMeta();
         teleport.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.teleport.name")));
-		ArrayList<String> teleportitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.teleport.lore");
-		teleport.setLore(color(teleportitemlore));
+		teleport.setLore(color(Main.getInstance().getConfig().getStringList("items.teleport.lore")));
         
         //InvSee
         ItemMeta invsee = invseeitem.getItemMeta();
         invsee.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.invsee.name")));
-		ArrayList<String> invseeitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.invsee.lore");
-		invsee.setLore(color(invseeitemlore));
+		invsee.setLore(color(Main.getInstance().getConfig().getStringList("items.invsee.lore")));
         
         //Vanish
         ItemMeta vanish = vanishitem.getItemMeta();
         vanish.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("items.vanish.name")));
-		ArrayList<String> vanishitemlore = (ArrayList<String>) Main.getInstance().getConfig().getStringList("items.vanish.lore");
-		vanish.setLore(color(vanishitemlore));
+		vanish.setLore(color(Main.getInstance().getConfig().getStringList("items.vanish.lore")));
         
         //Set the items itemmeta to the item (without this, the names/lore won't get set)
         staffguiitem.setItemMeta(staffgui);
