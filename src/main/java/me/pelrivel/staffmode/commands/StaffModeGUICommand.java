@@ -43,21 +43,21 @@ public class StaffModeGUICommand implements CommandExecutor {
 			// Item config uses "id:data", e.g. "35:14" gives material id 35 with durability 14;
 			// leaving out ":data" throws ArrayIndexOutOfBoundsException.
 			String[] chatclearsplit = Main.getInstance().getConfig().getString("gui_items.chatclear.item").split(":");
-			int chatclearintValue = Integer.valueOf(chatclearsplit[1]).intValue();
+			int chatcleardurability = Integer.valueOf(chatclearsplit[1]);
 			// Numeric material ids only resolve on server versions that still support them; an
 			// unknown id yields a null material.
 			chatclearitem = new ItemStack(Material.getMaterial(Integer.valueOf(chatclearsplit[0])));
-			chatclearitem.setDurability((short) chatclearintValue);
+			chatclearitem.setDurability((short) chatcleardurability);
 			
 			String[] chatmutesplit = Main.getInstance().getConfig().getString("gui_items.chatmute.item").split(":");
-			int chatmuteintValue = Integer.valueOf(chatmutesplit[1]).intValue();
+			int chatmutedurability = Integer.valueOf(chatmutesplit[1]);
 			chatmuteitem = new ItemStack(Material.getMaterial(Integer.valueOf(chatmutesplit[0])));
-			chatmuteitem.setDurability((short) chatmuteintValue);
+			chatmuteitem.setDurability((short) chatmutedurability);
 			
 			String[] chatunmutesplit = Main.getInstance().getConfig().getString("gui_items.chatunmute.item").split(":");
-			int chatunmuteintValue = Integer.valueOf(chatunmutesplit[1]).intValue();
+			int chatunmutedurability = Integer.valueOf(chatunmutesplit[1]);
 			chatunmuteitem = new ItemStack(Material.getMaterial(Integer.valueOf(chatunmutesplit[0])));
-			chatunmuteitem.setDurability((short) chatunmuteintValue);
+			chatunmuteitem.setDurability((short) chatunmutedurability);
 			
 			ItemMeta chatclear = chatclearitem.getItemMeta();
             chatclear.setDisplayName(Main.translate(Main.getInstance().getConfig().getString("gui_items.chatclear.name")));

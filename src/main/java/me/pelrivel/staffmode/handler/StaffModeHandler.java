@@ -87,39 +87,39 @@ public class StaffModeHandler implements Listener {
 	public static void loadItems() {
 		//Variable declarations
         String[] staffguisplit = Main.getInstance().getConfig().getString("items.staffgui.item").split(":");
-        int staffguiintValue = Integer.valueOf(staffguisplit[1]);
+        int staffguidurability = Integer.valueOf(staffguisplit[1]);
         staffguiitem = new ItemStack(Material.getMaterial(Integer.valueOf(staffguisplit[0])));
-        staffguiitem.setDurability((short) staffguiintValue);
+        staffguiitem.setDurability((short) staffguidurability);
         
         String[] betterlooksplit = Main.getInstance().getConfig().getString("items.better_look.item").split(":");
-        int betterlookintValue = Integer.valueOf(betterlooksplit[1]);
+        int betterlookdurability = Integer.valueOf(betterlooksplit[1]);
         betterlookitem = new ItemStack(Material.getMaterial(Integer.valueOf(betterlooksplit[0])));
-        betterlookitem.setDurability((short) betterlookintValue);
+        betterlookitem.setDurability((short) betterlookdurability);
         
         String[] freezesplit = Main.getInstance().getConfig().getString("items.freeze.item").split(":");
-        int freezeintValue = Integer.valueOf(freezesplit[1]);
+        int freezedurability = Integer.valueOf(freezesplit[1]);
         freezeitem = new ItemStack(Material.getMaterial(Integer.valueOf(freezesplit[0])));
-        freezeitem.setDurability((short) freezeintValue);
+        freezeitem.setDurability((short) freezedurability);
         
         String[] wandsplit = Main.getInstance().getConfig().getString("items.wand.item").split(":");
-        int wandintValue = Integer.valueOf(wandsplit[1]);
+        int wanddurability = Integer.valueOf(wandsplit[1]);
         worldeditwanditem = new ItemStack(Material.getMaterial(Integer.valueOf(wandsplit[0])));
-        worldeditwanditem.setDurability((short) wandintValue);
+        worldeditwanditem.setDurability((short) wanddurability);
         
         String[] teleportsplit = Main.getInstance().getConfig().getString("items.teleport.item").split(":");
-        int teleportintValue = Integer.valueOf(teleportsplit[1]);
+        int teleportdurability = Integer.valueOf(teleportsplit[1]);
         teleportitem = new ItemStack(Material.getMaterial(Integer.valueOf(teleportsplit[0])));
-        teleportitem.setDurability((short) teleportintValue);
+        teleportitem.setDurability((short) teleportdurability);
         
         String[] invseesplit = Main.getInstance().getConfig().getString("items.invsee.item").split(":");
-        int invseeintValue = Integer.valueOf(invseesplit[1]);
+        int invseedurability = Integer.valueOf(invseesplit[1]);
         invseeitem = new ItemStack(Material.getMaterial(Integer.valueOf(invseesplit[0])));
-        invseeitem.setDurability((short) invseeintValue);
+        invseeitem.setDurability((short) invseedurability);
         
         String[] vanishsplit = Main.getInstance().getConfig().getString("items.vanish.item").split(":");
-        int vanishintValue = Integer.valueOf(vanishsplit[1]);
+        int vanishdurability = Integer.valueOf(vanishsplit[1]);
         vanishitem = new ItemStack(Material.getMaterial(Integer.valueOf(vanishsplit[0])));
-        vanishitem.setDurability((short) vanishintValue);
+        vanishitem.setDurability((short) vanishdurability);
         
         //GUI
         ItemMeta staffgui = staffguiitem.getItemMeta();
