@@ -25,8 +25,8 @@ public class ChatManagerHandler implements Listener {
 		muted = false;
 	}
 	
-	public static void setMute(boolean chat) {
-		muted = chat;
+	public static void setMute(boolean mute) {
+		muted = mute;
 	}
 	
 	public static boolean getMuted() {
